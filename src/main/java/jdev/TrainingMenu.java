@@ -133,8 +133,8 @@ public final class TrainingMenu extends MenuScreen {
 
         // Scroll arrows when rows are hidden above or below
         if ( pth > 0 ) UiDraw.drawSprite( g, UiDraw.arrowImage, TextUtil.SCREENWIDTH/2 - 4, sY, 1, 6, null );
-        // Example: selectedIndex 0 with 4 visible rows gives 4 < 6, so the down arrow shows.
-        if ( this.selectedIndex + onScreenRows < this.m5Size ) UiDraw.drawSprite( g, UiDraw.arrowImage, TextUtil.SCREENWIDTH/2 - 4, sY2,
+        // Example: first shown row 0 with 5 visible rows gives 5 < 6, so the down arrow shows.
+        if ( pth + onScreenRows < this.m5Size ) UiDraw.drawSprite( g, UiDraw.arrowImage, TextUtil.SCREENWIDTH/2 - 4, sY2,
                                                                              1, 5, null );
 
         final short[] headerBounds = UiDraw.measureSprite( null, UiDraw.dotImage, TextUtil.SCREENWIDTH/2, TextUtil.SCREENHEIGHT/2, MenuScreen.currentMenu, 1 );

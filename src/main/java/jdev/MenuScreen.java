@@ -11,7 +11,7 @@ abstract class MenuScreen {
     GameState game;
     // [1] visible rows, [2] row height
     final byte[] layout = new byte[3];
-    int m5Size;
+    int itemCount;
     byte selectedIndex;
     byte subMenu;
     byte subSelected;

@@ -19,18 +19,18 @@ public final class TrainingMenu extends MenuScreen {
 
         // Work out how many of the 6 options fit on screen
         int available = super.computeSpacing( MenuScreen.currentMenu, 2, MenuScreen.currentMenu, 3, true ) - 8;
-        this.m5Size = 6;
+        this.itemCount = 6;
 
         // Row height, never below 26
-        this.layout[2] = (byte) ( available / this.m5Size );
+        this.layout[2] = (byte) ( available / this.itemCount );
         if ( this.layout[2] < 26 ) {
             this.layout[2] = 26;
         }
 
         // Set visible row count
         this.layout[1] = (byte) ( available / this.layout[2] );
-        if ( this.layout[1] > this.m5Size ) {
-            this.layout[1] = (byte) this.m5Size;
+        if ( this.layout[1] > this.itemCount ) {
+            this.layout[1] = (byte) this.itemCount;
         } // Never more rows than menu items
     }
 
@@ -65,7 +65,7 @@ public final class TrainingMenu extends MenuScreen {
         for ( int row = 0; row < onScreenRows; row++ ) {
             // The selection is at most 5 and pth is at most selectedIndex - onScreenRows + 1, so
             // row + pth never passes 5 and the modulo never wraps.
-            int index = ( row + pth ) % this.m5Size;
+            int index = ( row + pth ) % this.itemCount;
 
             UiDraw.drawSprite( g, UiDraw.dotImage, TextUtil.SCREENWIDTH/2, y, 9, -1, null );
             final String t = TextUtil.split( UiDraw.textTable[2], '\n' )[index];
@@ -134,7 +134,7 @@ public final class TrainingMenu extends MenuScreen {
         // Scroll arrows when rows are hidden above or below
         if ( pth > 0 ) UiDraw.drawSprite( g, UiDraw.arrowImage, TextUtil.SCREENWIDTH/2 - 4, sY, 1, 6, null );
         // Example: first shown row 0 with 5 visible rows gives 5 < 6, so the down arrow shows.
-        if ( pth + onScreenRows < this.m5Size ) UiDraw.drawSprite( g, UiDraw.arrowImage, TextUtil.SCREENWIDTH/2 - 4, sY2,
+        if ( pth + onScreenRows < this.itemCount ) UiDraw.drawSprite( g, UiDraw.arrowImage, TextUtil.SCREENWIDTH/2 - 4, sY2,
                                                                              1, 5, null );
 
         final short[] headerBounds = UiDraw.measureSprite( null, UiDraw.dotImage, TextUtil.SCREENWIDTH/2, TextUtil.SCREENHEIGHT/2, MenuScreen.currentMenu, 1 );
@@ -161,7 +161,7 @@ public final class TrainingMenu extends MenuScreen {
             case Canvas.KEY_NUM6:
             case Canvas.KEY_NUM8:
                 // Main list wraps over 6 entries; sub-menu over its 2 rows.
-                if ( this.subMenu == 0 ) this.selectedIndex = (byte) TextUtil.wrap( this.selectedIndex, 6, c, 6 );
+                if ( this.subMenu == 0 ) this.selectedIndex = (byte) TextUtil.wrap( this.selectedIndex, this.itemCount, c, 6 );
                 else this.subSelected = (byte) TextUtil.wrap( this.subSelected, 2, c, 6 );
                 this.game.save();
                 break;

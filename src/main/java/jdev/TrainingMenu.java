@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
 public final class TrainingMenu extends MenuScreen {
 
 	private static int m4Time = 0;
-	private UpgradePanel freeManager;
 
     public TrainingMenu( GameContext context ) {
         super( context );
@@ -225,11 +224,7 @@ public final class TrainingMenu extends MenuScreen {
                                 }
 
                                 this.game.trainingLevels[2]++;
-                                // The field holds the panel only while show() runs; it is cleared
-                                // straight after.
-                                this.freeManager = new UpgradePanel( this.ctx );
-                                this.freeManager.show();
-                                this.freeManager = null;
+                                new UpgradePanel( this.ctx ).show();
                                 break;
                             }
                             if ( this.ctx.player.stats[5] == 99 ) DialogUtil.dialogFor( this.ctx ).show( "\u7b49\u7ea7\u5df2\u7ecf\u6700\u9ad8", null, 2 );
@@ -243,9 +238,7 @@ public final class TrainingMenu extends MenuScreen {
                             if ( this.game.trainingLevels[3] == 0 && this.game.trainingCounts[10] < 2 ) {
                                 this.ctx.deductItem( 15, 2 );
                                 this.game.trainingLevels[3] = 1;
-                                this.freeManager = new UpgradePanel( this.ctx );
-                                this.freeManager.show();
-                                this.freeManager = null;
+                                new UpgradePanel( this.ctx ).show();
                                 break;
                             }
                             if ( this.game.trainingLevels[3] == 1 ) DialogUtil.dialogFor( this.ctx ).show( "\u5df2\u7ecf\u8d2d\u4e70", null, 2 );
@@ -279,9 +272,7 @@ public final class TrainingMenu extends MenuScreen {
                                         this.game.trainingCounts[2] < 2 ) {
                                     this.ctx.deductItem( 0, 2 );
                                     this.game.trainingLevels[0] = 2;
-                                    this.freeManager = new UpgradePanel( this.ctx );
-                                    this.freeManager.show();
-                                    this.freeManager = null;
+                                    new UpgradePanel( this.ctx ).show();
                                 }
                                 else if ( this.game.trainingLevels[0] == 2 ) DialogUtil.dialogFor( this.ctx ).show( "\u5df2\u7ecf\u8d2d\u4e70\u8d85\u7ea7\u80fd\u91cf", null, 2 );
                             }
@@ -291,9 +282,7 @@ public final class TrainingMenu extends MenuScreen {
 
                                     this.ctx.deductItem( 1, 1 );
                                     this.game.trainingLevels[0] = 1;
-                                    this.freeManager = new UpgradePanel( this.ctx );
-                                    this.freeManager.show();
-                                    this.freeManager = null;
+                                    new UpgradePanel( this.ctx ).show();
 
                                     // After the level-1 purchase, add item 99 near the player if
                                     // the player lacks one. It uses the same 6 and 10 that hasItem
@@ -332,9 +321,7 @@ public final class TrainingMenu extends MenuScreen {
                                         this.game.trainingCounts[0] < 2 ) {
                                     this.ctx.deductItem( 2, 2 );
                                     this.game.trainingLevels[1] = 4;
-                                    this.freeManager = new UpgradePanel( this.ctx );
-                                    this.freeManager.show();
-                                    this.freeManager = null;
+                                    new UpgradePanel( this.ctx ).show();
                                 }
                                 else if ( this.game.trainingLevels[1] == 4 ) DialogUtil.dialogFor( this.ctx ).show( "\u76ee\u524d\u7ecf\u9a8c\u500d\u6570\u5df2\u4e3a5\u500d", null, 2 );
                             }
@@ -344,9 +331,7 @@ public final class TrainingMenu extends MenuScreen {
 
                                     this.ctx.deductItem( 3, 1 );
                                     this.game.trainingLevels[1] = 1;
-                                    this.freeManager = new UpgradePanel( this.ctx );
-                                    this.freeManager.show();
-                                    this.freeManager = null;
+                                    new UpgradePanel( this.ctx ).show();
 
                                 }
                                 else if ( this.game.trainingLevels[1] == 1 ) DialogUtil.dialogFor( this.ctx ).show( "\u4e3a\u60a8\u6240\u60f3\uff015\u500d\u7ecf\u9a8c\u5c31\u5728\u697c\u4e0a\uff01\u6253\u602a\u7ec3\u7ea7\u7684\u4e0d\u4e8c\u9009\u62e9\uff01", null, 2 );
@@ -367,9 +352,7 @@ public final class TrainingMenu extends MenuScreen {
                                     // after the purchase.
                                     this.game.trainingCounts[1] = 0;
 
-                                    this.freeManager = new UpgradePanel( this.ctx );
-                                    this.freeManager.show();
-                                    this.freeManager = null;
+                                    new UpgradePanel( this.ctx ).show();
 
                                     this.ctx.player.money += 30000;
 

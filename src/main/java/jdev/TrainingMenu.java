@@ -219,7 +219,7 @@ public final class TrainingMenu extends MenuScreen {
 
                                 // The gain grows with each purchase: level 0 runs 2 times, level 1
                                 // runs 4, level 2 runs 6.
-                                for ( int n6 = 0; n6 < 2 * (this.game.trainingLevels[2] + 1); ++n6 ) {
+                                for ( int i = 0; i < 2 * (this.game.trainingLevels[2] + 1); ++i ) {
                                     this.ctx.player.addValue( this.ctx.player.limits[1] - this.ctx.player.limits[0], true );
                                 }
 
